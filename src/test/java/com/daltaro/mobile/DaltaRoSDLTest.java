@@ -12,7 +12,6 @@ import android.content.pm.PackageManager;
 import android.media.midi.MidiDeviceInfo;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 
 import java.io.File;
@@ -46,8 +45,8 @@ public class DaltaRoSDLTest {
     }
 
     private void idleUntil(int midiMessages) throws InterruptedException {
-        long end = SystemClock.uptimeMillis() + 5000;
-        while (ShadowDaltaRoSDL.midiData.size() < midiMessages && SystemClock.uptimeMillis() < end) {
+        long end = System.currentTimeMillis() + 5000;
+        while (ShadowDaltaRoSDL.midiData.size() < midiMessages && System.currentTimeMillis() < end) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }

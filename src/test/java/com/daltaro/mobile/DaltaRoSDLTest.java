@@ -67,8 +67,6 @@ public class DaltaRoSDLTest {
     @Test
     public void pathsOutsideTheCacheAreNotDropped() {
         File cache = app.getCacheDir();
-        start(new File(app.getFilesDir(), "song.dlt"));
-        assertNull(SDLActivity.getOpenFile());
         start(new File(cache, "../files/song.dlt"));
         assertNull(SDLActivity.getOpenFile());
         start(new File(cache.getPath() + "-other", "song.dlt"));

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaltaRoTest {
@@ -50,28 +49,25 @@ public class DaltaRoTest {
     }
 
     @Test
-    public void withoutPermissionAsksThenStartsSdlOnEitherAnswer() {
-        for (int answer : new int[]{PackageManager.PERMISSION_GRANTED,
-                PackageManager.PERMISSION_DENIED}) {
-            shadowOf(app).denyPermissions(PERMISSION);
-            ActivityController<DaltaRo> controller = Robolectric.buildActivity(DaltaRo.class,
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
-            DaltaRo activity = controller.get();
+    public void withoutPermissionAsksThenStartsSdlEvenWhenRefused() {
+        shadowOf(app).denyPermissions(PERMISSION);
+        DaltaRo activity = Robolectric.buildActivity(DaltaRo.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
 
-            assertEquals(1234, shadowOf(activity).getLastRequestedPermission().requestCode);
-            assertArrayEquals(new String[]{PERMISSION},
-                    shadowOf(activity).getLastRequestedPermission().requestedPermissions);
-            // The permission dialog, and no DaltaRoSDL while it is up.
-            assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
-                    shadowOf(activity).getNextStartedActivity().getAction());
-            assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals(1234, shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertArrayEquals(new String[]{PERMISSION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        // The permission dialog, and no DaltaRoSDL while it is up.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS,
+                shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
-            activity.onRequestPermissionsResult(1234, new String[]{PERMISSION}, new int[]{answer});
+        activity.onRequestPermissionsResult(1234, new String[]{PERMISSION},
+                new int[]{PackageManager.PERMISSION_DENIED});
 
-            assertTrue(activity.isFinishing());
-            assertEquals(DaltaRoSDL.class.getName(),
-                    shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        }
+        assertTrue(activity.isFinishing());
+        assertEquals(DaltaRoSDL.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -82,8 +82,9 @@ public class DaltaRo extends Activity {
 
         Log.v(TAG, "onResume");
 
-        // Don't go into SDLActivity while the permission request is pending.
-        if (!waitingForPermissions) {
+        // Don't go into SDLActivity while the permission request is pending, nor again after the
+        // permission result has started it.
+        if (!waitingForPermissions && !isFinishing()) {
             defleInit();
         }
     }
@@ -158,24 +159,29 @@ public class DaltaRo extends Activity {
                 throw new FileNotFoundException();
             }
             
-            FileOutputStream fos = new FileOutputStream(tmp);
-            
-            byte[] read_buf = new byte[16 * 1024];
-            
-            // Copies in 16 KiB chunks until read() returns -1; an empty source gives an empty
-            // file, not null.
-            while (true) {
-                int num_read = is.read(read_buf, 0, read_buf.length);
-                if (num_read == -1) {
-                    break;
-                } else {
-                    fos.write(read_buf, 0, num_read);
+            FileOutputStream fos = null;
+            try {
+                fos = new FileOutputStream(tmp);
+
+                byte[] read_buf = new byte[16 * 1024];
+
+                // Copies in 16 KiB chunks until read() returns -1; an empty source gives an empty
+                // file, not null.
+                while (true) {
+                    int num_read = is.read(read_buf, 0, read_buf.length);
+                    if (num_read == -1) {
+                        break;
+                    } else {
+                        fos.write(read_buf, 0, num_read);
+                    }
+                }
+            } finally {
+                // The streams are closed whether or not the copy succeeded.
+                is.close();
+                if (fos != null) {
+                    fos.close();
                 }
             }
-            
-            // The streams are closed only on success; an exception skips both close calls.
-            is.close();
-            fos.close();
 
             return tmp;
         } catch (FileNotFoundException e) {

@@ -19,6 +19,8 @@ import android.view.View;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.libsdl.app.SDLActivity;
 
@@ -40,6 +42,9 @@ public class DaltaRoSDL extends SDLActivity {
 
   // Tracks if MIDI is available at all.
   private boolean midiAvailable = false;
+
+  // Ids of the MIDI devices already opened, so a refresh opens only new ones.
+  private final Set<Integer> openedMidiDevices = new HashSet<>();
 
   /**
    * Command ids must match what the native side sends; unknown ids return false so SDLActivity can
@@ -117,6 +122,8 @@ public class DaltaRoSDL extends SDLActivity {
       if (isInCacheDir(path)) {
         Log.v(TAG, "dropping file " + path);
         SDLActivity.onNativeDropFile(path);
+        // Dropped once: a later resume without a new intent does not open the file again.
+        intent.setData(null);
       } else {
         Log.v(TAG, "ignoring file outside the cache folder: " + path);
       }
@@ -185,8 +192,8 @@ public class DaltaRoSDL extends SDLActivity {
 
     MidiDeviceInfo[] infos = manager.getDevices();
 
-    // Each refresh opens every device with outputs again and adds another receiver; nothing here
-    // closes earlier ones.
+    // Each refresh opens the devices with outputs that are not open yet; open ones keep their
+    // receiver.
     for (final MidiDeviceInfo info : infos) {
       Bundle properties = info.getProperties();
       int num_outs = info.getOutputPortCount();
@@ -199,13 +206,15 @@ public class DaltaRoSDL extends SDLActivity {
       Log.v(TAG, name);
 
       // Only devices with output ports are opened.
-      if (num_outs != 0) {
+      if (num_outs != 0 && openedMidiDevices.add(info.getId())) {
         manager.openDevice(info, new MidiManager.OnDeviceOpenedListener() {
           @Override
           public void onDeviceOpened(MidiDevice device)
           {
             if (device == null) {
               Log.v(TAG, "could not open device");
+              // Tried again on the next refresh.
+              openedMidiDevices.remove(info.getId());
             } else {
               // Open the first port.
               Log.v(TAG, "Opening output port 0...");

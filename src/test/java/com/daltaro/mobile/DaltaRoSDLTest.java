@@ -58,6 +58,11 @@ public class DaltaRoSDLTest {
         ActivityController<DaltaRoSDL> controller = start(first);
         assertEquals(first.getPath(), SDLActivity.getOpenFile());
 
+        // The app since opened another file; leaving and coming back does not drop the first again.
+        SDLActivity.onNativeDropFile(null);
+        controller.pause().stop().restart().resume();
+        assertNull(SDLActivity.getOpenFile());
+
         File second = File.createTempFile("intent_file", null, app.getCacheDir());
         controller.pause().newIntent(new Intent(app, DaltaRoSDL.class)
                 .setData(Uri.fromFile(second))).resume();
@@ -92,6 +97,8 @@ public class DaltaRoSDLTest {
         ShadowDaltaRoSDL.midiData.clear();
         start(null);
 
+        // A second check does not open the device again.
+        SDLActivity.sendMessage(1001, 0);
         SDLActivity.sendMessage(1001, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList(keyboard.getId()), midi.opened);

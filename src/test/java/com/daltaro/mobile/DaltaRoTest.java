@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class DaltaRoTest {
@@ -51,8 +52,9 @@ public class DaltaRoTest {
     @Test
     public void withoutPermissionAsksThenStartsSdlEvenWhenRefused() {
         shadowOf(app).denyPermissions(PERMISSION);
-        DaltaRo activity = Robolectric.buildActivity(DaltaRo.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        ActivityController<DaltaRo> controller = Robolectric.buildActivity(DaltaRo.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+        DaltaRo activity = controller.get();
 
         assertEquals(1234, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertArrayEquals(new String[]{PERMISSION},
@@ -62,12 +64,16 @@ public class DaltaRoTest {
                 shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
+        // The dialog pauses DaltaRo; its answer arrives just before the next onResume.
+        controller.pause();
         activity.onRequestPermissionsResult(1234, new String[]{PERMISSION},
                 new int[]{PackageManager.PERMISSION_DENIED});
+        controller.resume();
 
         assertTrue(activity.isFinishing());
         assertEquals(DaltaRoSDL.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

@@ -58,7 +58,7 @@ public class DaltaRoSDLTest {
         ActivityController<DaltaRoSDL> controller = start(first);
         assertEquals(first.getPath(), SDLActivity.getOpenFile());
 
-        // The app since opened another file; leaving and coming back does not drop the first again.
+        // Forget the drop; leaving and coming back does not drop the same file again.
         SDLActivity.onNativeDropFile(null);
         controller.pause().stop().restart().resume();
         assertNull(SDLActivity.getOpenFile());

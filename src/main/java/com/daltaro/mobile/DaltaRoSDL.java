@@ -60,7 +60,7 @@ public class DaltaRoSDL extends SDLActivity {
       case COMMAND_MIDI_CHECK:
         Log.e(TAG, "Refreshing MIDI.");
         // MidiManager needs API 23, so older versions ignore the check.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
           refreshMIDI();
         }
         return true;
@@ -150,14 +150,14 @@ public class DaltaRoSDL extends SDLActivity {
     View decorView = getWindow().getDecorView();
     
     int flags = 0;
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN;
         // Sticky immersive mode needs API 19; without it the bars stay visible after a swipe.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
     } else {
@@ -169,7 +169,7 @@ public class DaltaRoSDL extends SDLActivity {
 
   @RequiresApi(api = Build.VERSION_CODES.M)
   private void refreshMIDI() {
-    if (Build.VERSION.SDK_INT < 23) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
       Log.v(TAG, "MIDI is not supported in this version of Android.");
       return;
     }

@@ -15,8 +15,6 @@ public class SecretReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         Log.v(TAG, "onReceive");
 
-        // Any other action is ignored, so the receiver only starts the app for the secret-code
-        // broadcast.
         if (!"android.provider.Telephony.SECRET_CODE".equals(
                 intent.getAction())) {
             // Not a secret-code broadcast, ignore.
